@@ -20,9 +20,10 @@ import me.sydavik.piggyback.listeners.PlayerInteractEntityListener;
 import me.sydavik.piggyback.listeners.PlayerInteractListener;
 import me.sydavik.piggyback.listeners.PlayerToggleShiftListener;
 import me.sydavik.piggyback.listeners.PlayerToggleSneakListener;
-import me.sydavik.piggyback.utilities.Metrics;
 import me.sydavik.piggyback.utilities.Stacker;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.MultiLineChart;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -99,6 +100,7 @@ public final class PiggyBack extends JavaPlugin {
 		}
 		ioListConfig.save();
 		
+		DataConfig.setup();
 		try {
 			List<String> iList = DataConfig.get().getStringList("PlayerIgnored");
 			for (String playerName : iList) {
@@ -114,7 +116,7 @@ public final class PiggyBack extends JavaPlugin {
 		
 		int pluginId = 13914;
 		Metrics metrics = new Metrics(this, pluginId);
-		metrics.addCustomChart(new Metrics.MultiLineChart("players_and_servers", new Callable<Map<String, Integer>>() {
+		metrics.addCustomChart(new MultiLineChart("players_and_servers", new Callable<Map<String, Integer>>() {
             @Override
             public Map<String, Integer> call() throws Exception {
                 Map<String, Integer> valueMap = new HashMap<>();

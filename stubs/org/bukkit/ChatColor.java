@@ -1,0 +1,17 @@
+// Stand-in for the Spigot API: only the members PiggyBack calls.
+package org.bukkit;
+
+public enum ChatColor {
+	RED('c'), GREEN('a');
+
+	private final char code;
+
+	ChatColor(char code) {
+		this.code = code;
+	}
+
+	@Override
+	public String toString() {
+		return "\u00a7" + code;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Spigot API: only the members PiggyBack calls.
+package org.bukkit.entity;
+
+public interface Mob extends LivingEntity {
+}
