@@ -1,71 +1,34 @@
 // Stand-in for a Spigot server: it loads the plug-in through plugin.yml and plays a session, one action a line.
 package standin;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 import java.util.logging.Logger;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
 
-import org.bukkit.Bukkit;
-import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.OfflinePlayer;
-import org.bukkit.Server;
-import org.bukkit.World;
+import org.bukkit.*;
 import org.bukkit.block.Block;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.PluginCommand;
-import org.bukkit.entity.ArmorStand;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Mob;
-import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.command.*;
+import org.bukkit.entity.*;
+import org.bukkit.event.*;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent;
-import org.bukkit.event.entity.EntityDeathEvent;
-import org.bukkit.event.player.PlayerInteractEntityEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.event.player.PlayerToggleSneakEvent;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginDescriptionFile;
-import org.bukkit.plugin.PluginManager;
+import org.bukkit.event.entity.*;
+import org.bukkit.event.player.*;
+import org.bukkit.inventory.*;
+import org.bukkit.plugin.*;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.scheduler.BukkitScheduler;
-import org.bukkit.scheduler.BukkitTask;
+import org.bukkit.scheduler.*;
 import org.bukkit.util.Vector;
 import org.spigotmc.event.entity.EntityDismountEvent;
 
-/**
- * One world, "world", where everyone stands at 0 0 0 (nothing in a session moves) and every block
- * is air until set. Ticks pass only when a session says so.
- */
+// One world, where everyone stands at 0 0 0 and every block is air until set; ticks pass when told.
 public class Host implements Server, PluginManager, BukkitScheduler {
 
 	public final List<String> output = new ArrayList<>(); // Everything shown, as printed.
@@ -79,23 +42,7 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 	private long tick;
 	private JavaPlugin plugin;
 
-	private final CommandSender console = new CommandSender() {
-
-		@Override
-		public String getName() {
-			return "CONSOLE";
-		}
-
-		@Override
-		public void sendMessage(String message) {
-			print("[CONSOLE] " + ChatColor.stripColor(message));
-		}
-
-		@Override
-		public boolean hasPermission(String name) {
-			return true;
-		}
-	};
+	private final Thing console = new Thing("CONSOLE", null, null); // Shown messages as a player is.
 
 	public Host(File folder) {
 		this.folder = folder;
@@ -190,11 +137,13 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 			thing(w[1]).eject();
 			break;
 		case "show":
+			// Who rides whom from here up, and how fast it moves, if it does.
 			StringBuilder chain = new StringBuilder(w[1]);
 			for (Entity above = thing(w[1]).getPassenger(); above != null; above = above.getPassenger()) {
 				chain.append(" > ").append(above.getName()).append(above instanceof Stand stand && !stand.visible ? " (invisible)" : "");
 			}
-			print("[show] " + chain);
+			Vector velocity = thing(w[1]).getVelocity();
+			print("[show] " + chain + (velocity.equals(new Vector(0, 0, 0)) ? "" : ", moving " + velocity));
 			break;
 		case "tick":
 			for (int i = Integer.parseInt(w[1]); i > 0; i--) {
@@ -247,68 +196,51 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 	}
 
 	private List<Player> players() {
-		List<Player> players = new ArrayList<>();
-		for (Thing thing : things) {
-			if (thing instanceof Player player) {
-				players.add(player);
-			}
-		}
-		return players;
+		return things.stream().filter(Player.class::isInstance).map(Player.class::cast).toList();
 	}
 
-	@Override
 	public Logger getLogger() {
 		return Logger.getLogger("Minecraft");
 	}
 
 	// As on a server, the online player whose name is the shortest that starts with the given one.
-	@Override
 	public Player getPlayer(String name) {
 		return players().stream().filter(player -> player.getName().toLowerCase().startsWith(name.toLowerCase())).min(Comparator.comparingInt(player -> player.getName().length())).orElse(null);
 	}
 
-	@Override
 	public List<Player> getOnlinePlayers() {
 		return players();
 	}
 
-	@Override
 	public World getWorld(String name) {
 		return world.getName().equals(name) ? world : null;
 	}
 
 	// Only players who joined since the server started have a known name.
-	@Override
 	public OfflinePlayer getOfflinePlayer(UUID id) {
 		return () -> seen.get(id);
 	}
 
-	@Override
 	public BukkitScheduler getScheduler() {
 		return this;
 	}
 
-	@Override
 	public PluginManager getPluginManager() {
 		return this;
 	}
 
-	@Override
 	public boolean getOnlineMode() {
 		return false;
 	}
 
-	@Override
 	public String getVersion() {
 		return "stand-in (MC: 1.18)";
 	}
 
-	@Override
 	public String getName() {
 		return "Stand-in";
 	}
 
-	@Override
 	public void registerEvents(Listener listener, Plugin plugin) {
 		for (Method method : listener.getClass().getDeclaredMethods()) {
 			EventHandler handler = method.getAnnotation(EventHandler.class);
@@ -320,12 +252,10 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 		handlers.sort(Comparator.comparing(handler -> handler.handler.priority()));
 	}
 
-	@Override
 	public Plugin getPlugin(String name) {
 		return plugin != null && plugin.getName().equals(name) ? plugin : null;
 	}
 
-	@Override
 	public void callEvent(Event event) {
 		for (Handler handler : new ArrayList<>(handlers)) {
 			if (!handler.method.getParameterTypes()[0].isInstance(event) || handler.handler.ignoreCancelled() && event instanceof Cancellable cancellable && cancellable.isCancelled()) {
@@ -340,12 +270,10 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 		}
 	}
 
-	@Override
 	public BukkitTask runTask(Plugin plugin, Runnable task) {
 		return runTaskLater(plugin, task, 1);
 	}
 
-	@Override
 	public synchronized BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
 		Task scheduled = new Task(task, tick + Math.max(1, delay));
 		tasks.add(scheduled);
@@ -366,7 +294,6 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 			this.due = due;
 		}
 
-		@Override
 		public void cancel() {
 			cancelled = true;
 		}
@@ -382,7 +309,6 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 			this.prefix = prefix;
 		}
 
-		@Override
 		protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
 			if (!name.startsWith(prefix)) {
 				return super.loadClass(name, resolve);
@@ -396,24 +322,20 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 
 	private class Place implements World {
 
-		@Override
 		public String getName() {
 			return "world";
 		}
 
-		@Override
 		public List<Player> getPlayers() {
 			return players();
 		}
 
-		@Override
 		public Entity spawnEntity(Location location, EntityType type) {
 			Thing thing = type == EntityType.ARMOR_STAND ? new Stand() : new Creature(type.getName(), type);
 			things.add(thing);
 			return thing;
 		}
 
-		@Override
 		public Block getBlockAt(Location location) {
 			return () -> blocks.getOrDefault(location.getBlockX() + " " + location.getBlockY() + " " + location.getBlockZ(), Material.AIR);
 		}
@@ -437,52 +359,46 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 			this.id = id;
 		}
 
-		@Override
 		public String getName() {
 			return name;
 		}
 
-		// Only players are shown messages.
-		@Override
 		public void sendMessage(String message) {
+			show("chat", message);
 		}
 
-		@Override
+		void show(String kind, String text) {
+			print("[" + getName() + "] " + kind + ": " + ChatColor.stripColor(text));
+		}
+
 		public boolean hasPermission(String name) {
 			return permissions.contains(name);
 		}
 
-		@Override
 		public EntityType getType() {
 			return type;
 		}
 
-		@Override
 		public Location getLocation() {
 			return new Location(world, 0, 0, 0, 0, 0);
 		}
 
-		@Override
 		public World getWorld() {
 			return world;
 		}
 
-		@Override
 		public UUID getUniqueId() {
 			return id;
 		}
 
-		@Override
 		public Entity getVehicle() {
 			return vehicle;
 		}
 
-		@Override
 		public Entity getPassenger() {
 			return passengers.isEmpty() ? null : passengers.get(0);
 		}
 
-		@Override
 		public boolean addPassenger(Entity passenger) {
 			Thing thing = (Thing) passenger;
 			if (thing.vehicle != null) {
@@ -493,7 +409,6 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 			return passengers.add(thing);
 		}
 
-		@Override
 		public boolean eject() {
 			boolean any = !passengers.isEmpty();
 			for (Thing passenger : new ArrayList<>(passengers)) {
@@ -503,7 +418,6 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 		}
 
 		// The entity falls off: it stays in the air until it lands.
-		@Override
 		public boolean leaveVehicle() {
 			if (vehicle == null) {
 				return false;
@@ -514,7 +428,6 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 			return true;
 		}
 
-		@Override
 		public void remove() {
 			dead = true;
 			if (vehicle != null) {
@@ -528,27 +441,22 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 			things.remove(this);
 		}
 
-		@Override
 		public boolean isDead() {
 			return dead;
 		}
 
-		@Override
 		public boolean isOnGround() {
 			return onGround;
 		}
 
-		@Override
 		public boolean hasMetadata(String key) {
 			return false;
 		}
 
-		@Override
 		public void setVelocity(Vector velocity) {
 			this.velocity = velocity;
 		}
 
-		@Override
 		public Vector getVelocity() {
 			return velocity;
 		}
@@ -569,7 +477,6 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 			super("armor_stand", EntityType.ARMOR_STAND, UUID.randomUUID());
 		}
 
-		@Override
 		public void setVisible(boolean visible) {
 			this.visible = visible;
 		}
@@ -585,44 +492,29 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 			super(name, EntityType.PLAYER, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
 		}
 
-		@Override
 		public boolean isSneaking() {
 			return sneaking;
 		}
 
-		@Override
-		public void sendMessage(String message) {
-			show("chat", message);
-		}
-
-		@Override
 		public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
 			show("subtitle", subtitle);
 		}
 
-		@Override
 		public void playSound(Location location, String sound, float volume, float pitch) {
 			show("sound", sound);
 		}
 
-		@Override
 		public PlayerInventory getInventory() {
 			return () -> new ItemStack(held);
 		}
 
-		@Override
 		public Player.Spigot spigot() {
 			return new Player.Spigot() {
 
-				@Override
 				public void sendMessage(ChatMessageType position, BaseComponent... components) {
 					show(position == ChatMessageType.ACTION_BAR ? "actionbar" : "chat", BaseComponent.toLegacyText(components));
 				}
 			};
-		}
-
-		private void show(String kind, String text) {
-			print("[" + getName() + "] " + kind + ": " + ChatColor.stripColor(text));
 		}
 	}
 }

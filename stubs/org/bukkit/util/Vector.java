@@ -15,4 +15,9 @@ public class Vector {
 	public boolean equals(Object other) {
 		return other instanceof Vector v && v.x == x && v.y == y && v.z == z;
 	}
+
+	@Override
+	public String toString() {
+		return x + "," + y + "," + z;
+	}
 }

@@ -42,13 +42,11 @@ public class YamlConfiguration extends FileConfiguration {
 		return config;
 	}
 
-	@Override
 	public YamlConfigurationOptions options() {
 		return options;
 	}
 
 	// With copyDefaults on, the defaults the file lacks are written into it.
-	@Override
 	public void save(File file) throws IOException {
 		if (options.copyDefaults()) {
 			defaults.forEach(data::putIfAbsent);
@@ -82,19 +80,16 @@ public class YamlConfiguration extends FileConfiguration {
 	}
 
 	// The file's value, or else the default.
-	@Override
 	public Object get(String path) {
 		Object value = find(data, path);
 		return value != null ? value : find(defaults, path);
 	}
 
-	@Override
 	public String getString(String path) {
 		Object value = get(path);
 		return value == null ? null : value.toString();
 	}
 
-	@Override
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
 		if (get(path) instanceof List<?> values) {
@@ -105,49 +100,40 @@ public class YamlConfiguration extends FileConfiguration {
 		return list;
 	}
 
-	@Override
 	public boolean getBoolean(String path) {
 		return getBoolean(path, false);
 	}
 
-	@Override
 	public boolean getBoolean(String path, boolean def) {
 		return get(path) instanceof Boolean value ? value : def;
 	}
 
-	@Override
 	public int getInt(String path) {
 		return get(path) instanceof Number value ? value.intValue() : 0;
 	}
 
-	@Override
 	public Set<String> getKeys(boolean deep) {
 		return new LinkedHashSet<>(data.keySet());
 	}
 
-	@Override
 	public boolean contains(String path) {
 		return get(path) != null;
 	}
 
-	@Override
 	public boolean isSet(String path) {
 		return find(data, path) != null;
 	}
 
-	@Override
 	public void set(String path, Object value) {
 		put(data, path, value);
 	}
 
-	@Override
 	public ConfigurationSection createSection(String path) {
 		YamlConfiguration section = new YamlConfiguration();
 		set(path, section.data);
 		return section;
 	}
 
-	@Override
 	public void addDefault(String path, Object value) {
 		put(defaults, path, value);
 	}

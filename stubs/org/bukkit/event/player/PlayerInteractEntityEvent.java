@@ -3,12 +3,10 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 
-public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellable {
+public class PlayerInteractEntityEvent extends PlayerEvent {
 
 	private final Entity clickedEntity;
-	private boolean cancelled;
 
 	public PlayerInteractEntityEvent(Player who, Entity clickedEntity) {
 		super(who);
@@ -17,15 +15,5 @@ public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellabl
 
 	public Entity getRightClicked() {
 		return clickedEntity;
-	}
-
-	@Override
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	@Override
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 }

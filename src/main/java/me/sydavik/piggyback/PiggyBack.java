@@ -18,6 +18,7 @@ import me.sydavik.piggyback.listeners.EntityDeathListener;
 import me.sydavik.piggyback.listeners.EntityDismountListener;
 import me.sydavik.piggyback.listeners.PlayerInteractEntityListener;
 import me.sydavik.piggyback.listeners.PlayerInteractListener;
+import me.sydavik.piggyback.listeners.PlayerQuitListener;
 import me.sydavik.piggyback.listeners.PlayerToggleShiftListener;
 import me.sydavik.piggyback.listeners.PlayerToggleSneakListener;
 import me.sydavik.piggyback.utilities.Stacker;
@@ -63,6 +64,7 @@ public final class PiggyBack extends JavaPlugin {
 		getServer().getPluginManager().registerEvents(new EntityDamageListener(), this);
 		getServer().getPluginManager().registerEvents(new EntityDeathListener(), this);
 		getServer().getPluginManager().registerEvents(new PlayerToggleShiftListener(), this);
+		getServer().getPluginManager().registerEvents(new PlayerQuitListener(), this);
 		getCommand("piggy").setExecutor(new IgnoreCommand(this));
 		
 		

@@ -13,7 +13,7 @@ import org.bukkit.event.Listener;
 import org.spigotmc.event.entity.EntityDismountEvent;
 
 /**
- * Any dismount from an entity of the same type as a stack's base breaks up that whole stack.
+ * A stack's base that dismounts from its rider breaks up that whole stack.
  */
 public class EntityDismountListener implements Listener {
 
@@ -27,9 +27,8 @@ public class EntityDismountListener implements Listener {
 				continue;
 			}
 
-			// Matches on entity type, not identity, so one dismount can clear several riders'
-			// stacks in the world.
-			if (!PiggyBack.log.get(p).getBase().getType().equals(entity.getType())) {
+			// Matches the base itself, so only the stack whose base dismounted is cleared.
+			if (!PiggyBack.log.get(p).getBase().equals(entity)) {
 				continue;
 			}
 

@@ -37,9 +37,10 @@ public class PlayerToggleShiftListener implements Listener {
 					TextUtil.ct(TextUtil.msg("dismounted-all"), stacker.getRider());
 					TextUtil.cs(Settings.getString("Sounds.dismount-sound"), stacker.getRider());
 					
-					// A stack is dropped only when this leaves it empty.
+					// A stack is dropped only when this leaves it empty, and its base goes with it.
 					if (stacker.getStack().isEmpty()) {
 						PiggyBack.log.remove(p);
+						stacker.getBase().remove();
 					}
 				}
 			}
