@@ -155,16 +155,13 @@ public final class PiggyBack extends JavaPlugin {
 		}
 		
 		for (UUID uuid : ignoreOthersList.keySet()) {
-			// Only UUIDs with no section yet are written, so a list already in the file keeps its
-			// loaded contents even if it changed during the session.
-			if (!ioListConfig.get().contains(uuid.toString())) {
-				ioListConfig.get().createSection(uuid.toString());
-				List<String> ignoredPer = ioListConfig.get().getStringList(uuid.toString());
-				for (UUID uuidList : ignoreOthersList.get(uuid)) {
-					ignoredPer.add(uuidList.toString());
-				}
-				ioListConfig.get().set(uuid.toString(), ignoredPer);
+			// Each list is written as it stands, replacing what the file held for that UUID.
+			ioListConfig.get().createSection(uuid.toString());
+			List<String> ignoredPer = ioListConfig.get().getStringList(uuid.toString());
+			for (UUID uuidList : ignoreOthersList.get(uuid)) {
+				ignoredPer.add(uuidList.toString());
 			}
+			ioListConfig.get().set(uuid.toString(), ignoredPer);
 			ioListConfig.save();
 		}
 		
@@ -181,11 +178,13 @@ public final class PiggyBack extends JavaPlugin {
 		
 		try {
 			// Names stay in the list while their players are offline; only online players are
-			// added or removed, and adding does not check for an existing copy.
+			// added or removed, and a name is added only when it is not there yet.
 			List<String> iList = DataConfig.get().getStringList("PlayerIgnored");
 			for (Player p : Bukkit.getOnlinePlayers()) {
 				if (ignoreList.contains(p)) {
-					iList.add(p.getName());
+					if (!iList.contains(p.getName())) {
+						iList.add(p.getName());
+					}
 				} else {
 					if (iList.contains(p.getName())) {
 						iList.remove(p.getName());
