@@ -46,10 +46,10 @@ public final class PiggyBack extends JavaPlugin {
 	public HashMap<UUID, ArrayList<UUID>> ignoreOthersList = new HashMap<>(); // Ignoring player and the players they're ignoring
 	
 	/**
-	 * Holds Player objects, so it is only filled for players online when loading, and only saved
-	 * for players online when disabling.
+	 * Holds player names, so it is filled whoever is online when loading, but only saved for
+	 * players online when disabling.
 	 */
-	public HashSet<Player> ignoreList = new HashSet<Player>(); // Ignored PiggyBack Players
+	public HashSet<String> ignoreList = new HashSet<String>(); // Ignored PiggyBack Players
 	
 
 	@Override
@@ -106,9 +106,7 @@ public final class PiggyBack extends JavaPlugin {
 		try {
 			List<String> iList = DataConfig.get().getStringList("PlayerIgnored");
 			for (String playerName : iList) {
-				// Bukkit.getPlayer returns null for anyone offline, so the set can end up holding
-				// a null entry.
-				ignoreList.add(Bukkit.getPlayer(playerName));
+				ignoreList.add(playerName);
 			}
 		} catch (NullPointerException e) {
 			// First time setup... no List to load.
@@ -181,7 +179,7 @@ public final class PiggyBack extends JavaPlugin {
 			// added or removed, and a name is added only when it is not there yet.
 			List<String> iList = DataConfig.get().getStringList("PlayerIgnored");
 			for (Player p : Bukkit.getOnlinePlayers()) {
-				if (ignoreList.contains(p)) {
+				if (ignoreList.contains(p.getName())) {
 					if (!iList.contains(p.getName())) {
 						iList.add(p.getName());
 					}

@@ -45,12 +45,12 @@ public class IgnoreCommand implements CommandExecutor {
 			switch (args[0]) {
 				case "ignore":
 					if (args.length == 1) {
-						if (plugin.ignoreList.contains(player)) {
-							plugin.ignoreList.remove(player);
+						if (plugin.ignoreList.contains(player.getName())) {
+							plugin.ignoreList.remove(player.getName());
 							TextUtil.ct(Messages.get().getString("ignore-toggle-disable"), player);
 							return true;
 						}
-						plugin.ignoreList.add(player);
+						plugin.ignoreList.add(player.getName());
 						TextUtil.ct(Messages.get().getString("ignore-toggle-enable"), player);
 						return true;
 					} else if (args.length == 2) {

@@ -56,7 +56,7 @@ public class Stacker {
 	}
 
 	public void addToPlayerStack(Entity entity) {
-		if (plugin.ignoreList.contains(entity)) {
+		if (plugin.ignoreList.contains(entity.getName())) {
 			refuse("ignored");
 		} else if (plugin.ignoreOthersList.getOrDefault(entity.getUniqueId(), new ArrayList<>()).contains(rider.getUniqueId())) {
 			refuse("ignored-specific");
