@@ -165,12 +165,7 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 			// "/piggy ..." is the console's command, "Alice /piggy ..." a player's.
 			CommandSender sender = line.startsWith("/") ? console : player(w[0]);
 			String[] words = line.substring(line.indexOf('/') + 1).trim().split("\\s+");
-			PluginCommand command = plugin.getCommand(words[0]);
-			if (command == null) {
-				sender.sendMessage("Unknown command.");
-			} else {
-				command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
-			}
+			plugin.getCommand(words[0]).execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
 		}
 	}
 
@@ -221,6 +216,10 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 		return () -> seen.get(id);
 	}
 
+	public OfflinePlayer[] getOfflinePlayers() {
+		return seen.values().stream().map(name -> (OfflinePlayer) () -> name).toArray(OfflinePlayer[]::new);
+	}
+
 	public BukkitScheduler getScheduler() {
 		return this;
 	}
@@ -264,8 +263,7 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 			try {
 				handler.method.invoke(handler.listener, event);
 			} catch (ReflectiveOperationException e) {
-				System.err.println("Could not pass " + event.getClass().getSimpleName() + " to " + handler.listener.getClass().getSimpleName());
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 	}

@@ -41,6 +41,10 @@ public final class Bukkit {
 		return server.getOfflinePlayer(id);
 	}
 
+	public static OfflinePlayer[] getOfflinePlayers() {
+		return server.getOfflinePlayers();
+	}
+
 	public static BukkitScheduler getScheduler() {
 		return server.getScheduler();
 	}

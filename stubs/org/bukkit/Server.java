@@ -21,6 +21,8 @@ public interface Server {
 
 	OfflinePlayer getOfflinePlayer(UUID id);
 
+	OfflinePlayer[] getOfflinePlayers();
+
 	BukkitScheduler getScheduler();
 
 	PluginManager getPluginManager();

@@ -26,6 +26,7 @@ import me.sydavik.piggyback.utilities.Stacker;
 import org.bstats.bukkit.Metrics;
 import org.bstats.charts.MultiLineChart;
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -46,8 +47,7 @@ public final class PiggyBack extends JavaPlugin {
 	public HashMap<UUID, ArrayList<UUID>> ignoreOthersList = new HashMap<>(); // Ignoring player and the players they're ignoring
 	
 	/**
-	 * Holds player names, so it is filled whoever is online when loading, but only saved for
-	 * players online when disabling.
+	 * Holds player names, so it is filled and saved whoever is online.
 	 */
 	public HashSet<String> ignoreList = new HashSet<String>(); // Ignored PiggyBack Players
 	
@@ -175,10 +175,10 @@ public final class PiggyBack extends JavaPlugin {
 		ioListConfig.save();
 		
 		try {
-			// Names stay in the list while their players are offline; only online players are
-			// added or removed, and a name is added only when it is not there yet.
+			// Every player who has played is added or removed, and a name is added only when it is
+			// not there yet.
 			List<String> iList = DataConfig.get().getStringList("PlayerIgnored");
-			for (Player p : Bukkit.getOnlinePlayers()) {
+			for (OfflinePlayer p : Bukkit.getOfflinePlayers()) {
 				if (ignoreList.contains(p.getName())) {
 					if (!iList.contains(p.getName())) {
 						iList.add(p.getName());
