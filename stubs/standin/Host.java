@@ -217,7 +217,7 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 	}
 
 	public OfflinePlayer[] getOfflinePlayers() {
-		return seen.values().stream().map(name -> (OfflinePlayer) () -> name).toArray(OfflinePlayer[]::new);
+		return seen.keySet().stream().map(this::getOfflinePlayer).toArray(OfflinePlayer[]::new);
 	}
 
 	public BukkitScheduler getScheduler() {
