@@ -95,8 +95,7 @@ public final class PiggyBack extends JavaPlugin {
 			ignoreOthersList.put(uuid, new ArrayList<UUID>());
 			ArrayList<UUID> ignoreU = ignoreOthersList.get(uuid);
 			for (String targetString : igList) {
-				UUID uuidtar = UUID.fromString(targetString);
-				ignoreU.add(uuidtar);
+				ignoreU.add(UUID.fromString(targetString));
 				ignoreOthersList.put(uuid, ignoreU);
 			}
 		}

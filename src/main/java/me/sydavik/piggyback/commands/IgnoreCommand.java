@@ -66,10 +66,8 @@ public class IgnoreCommand implements CommandExecutor {
 								ArrayList<UUID> list = plugin.ignoreOthersList.get(uuid);
 								if (list.contains(uuidTarget)) {
 									list.remove(uuidTarget);
-									String message1 = Messages.get().getString("unignore-specific");
-									String message2 = message1.replace("%target-uuid%", uuidTarget.toString());
-									String message3 = message2.replace("%target-name%", target.getName());
-									TextUtil.ct(message3, player);
+									String message = Messages.get().getString("unignore-specific").replace("%target-uuid%", uuidTarget.toString()).replace("%target-name%", target.getName());
+									TextUtil.ct(message, player);
 									plugin.ignoreOthersList.put(uuid, list);
 									// A list left empty is removed from the map, so "list" and
 									// "clear" then treat it as absent.
@@ -80,10 +78,8 @@ public class IgnoreCommand implements CommandExecutor {
 									return true;
 								} else {
 									list.add(uuidTarget);
-									String message1 = Messages.get().getString("ignore-specific");
-									String message2 = message1.replace("%target-uuid%", uuidTarget.toString());
-									String message3 = message2.replace("%target-name%", target.getName());
-									TextUtil.ct(message3, player);
+									String message = Messages.get().getString("ignore-specific").replace("%target-uuid%", uuidTarget.toString()).replace("%target-name%", target.getName());
+									TextUtil.ct(message, player);
 									plugin.ignoreOthersList.put(uuid, list);
 									return true;
 								}
@@ -91,11 +87,9 @@ public class IgnoreCommand implements CommandExecutor {
 								ArrayList<UUID> list = new ArrayList<>();
 								list.add(uuidTarget);
 								plugin.ignoreOthersList.put(uuid, list);
-								String message1 = Messages.get().getString("ignore-specific");
-								String message2 = message1.replace("%target-uuid%", uuidTarget.toString());
-								String message3 = message2.replace("%target-name%", target.getName());
+								String message = Messages.get().getString("ignore-specific").replace("%target-uuid%", uuidTarget.toString()).replace("%target-name%", target.getName());
 								player.sendMessage(ChatColor.GREEN + "Creating new list for you!");
-								TextUtil.ct(message3, player);
+								TextUtil.ct(message, player);
 								return true;
 							}
 							

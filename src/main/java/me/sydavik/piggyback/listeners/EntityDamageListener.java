@@ -11,7 +11,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.scheduler.BukkitRunnable;
-import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Cancels selected damage to entities in PiggyBack.noDmg, then drops them from that set once they
@@ -20,8 +19,6 @@ import org.bukkit.scheduler.BukkitTask;
 public class EntityDamageListener implements Listener {
 
 	private static final PiggyBack plugin = PiggyBack.getPlugin(PiggyBack.class);
-
-	private BukkitTask task;
 
 	@EventHandler
 	void onDamage(final EntityDamageEvent event) {

@@ -24,11 +24,6 @@ public class EntityDeathListener implements Listener {
 		final LivingEntity entity = event.getEntity();
 		// Only entities that are still protected can belong to a stack.
 		if (!PiggyBack.noDmg.contains(entity)) {
-
-			if (entity instanceof Player) {
-				return;
-			}
-
 			return;
 		}
 

@@ -93,10 +93,6 @@ public class PlayerInteractEntityListener implements Listener {
 
 					Stacker stacker = new Stacker(instance, p, new ArrayList<>(), "PLAYER");
 					PiggyBack.log.put(p, stacker);
-
-					// Reads back the Stacker just stored in the map so the add goes through the
-					// logged instance.
-					stacker = PiggyBack.log.get(p);
 					stacker.addToPlayerStack(clicked);
 
 				} else if (clicked instanceof Mob) {
@@ -107,8 +103,6 @@ public class PlayerInteractEntityListener implements Listener {
 
 					Stacker stacker = new Stacker(instance, p, new ArrayList<>(), "MOB");
 					PiggyBack.log.put(p, stacker);
-
-					stacker = PiggyBack.log.get(p);
 					stacker.addToMobStack(clicked);
 
 				}
