@@ -155,8 +155,8 @@ public final class PiggyBack extends JavaPlugin {
 			// Each list is written as it stands, replacing what the file held for that UUID.
 			ioListConfig.get().createSection(uuid.toString());
 			List<String> ignoredPer = ioListConfig.get().getStringList(uuid.toString());
-			for (UUID uuidList : ignoreOthersList.get(uuid)) {
-				ignoredPer.add(uuidList.toString());
+			for (UUID uuidTarget : ignoreOthersList.get(uuid)) {
+				ignoredPer.add(uuidTarget.toString());
 			}
 			ioListConfig.get().set(uuid.toString(), ignoredPer);
 			ioListConfig.save();
@@ -166,9 +166,9 @@ public final class PiggyBack extends JavaPlugin {
 		// Second pass: file entries whose owner no longer has an in-memory list, for example after
 		// a clear, are deleted.
 		Set<String> ioUUID = ioListConfig.get().getKeys(false);
-		for (String list : ioUUID ) {
-			if (!ignoreOthersList.containsKey(UUID.fromString(list))) {
-				ioListConfig.get().set(list, null);
+		for (String uuidString : ioUUID ) {
+			if (!ignoreOthersList.containsKey(UUID.fromString(uuidString))) {
+				ioListConfig.get().set(uuidString, null);
 			}
 		}
 		ioListConfig.save();
