@@ -207,10 +207,6 @@ public class Host implements Server, PluginManager, BukkitScheduler {
 		return players();
 	}
 
-	public World getWorld(String name) {
-		return world.getName().equals(name) ? world : null;
-	}
-
 	// Only players who joined since the server started have a known name.
 	public OfflinePlayer getOfflinePlayer(UUID id) {
 		return () -> seen.get(id);

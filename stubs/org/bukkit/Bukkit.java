@@ -33,10 +33,6 @@ public final class Bukkit {
 		return server.getOnlinePlayers();
 	}
 
-	public static World getWorld(String name) {
-		return server.getWorld(name);
-	}
-
 	public static OfflinePlayer getOfflinePlayer(UUID id) {
 		return server.getOfflinePlayer(id);
 	}

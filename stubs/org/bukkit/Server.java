@@ -17,8 +17,6 @@ public interface Server {
 
 	Collection<? extends Player> getOnlinePlayers();
 
-	World getWorld(String name);
-
 	OfflinePlayer getOfflinePlayer(UUID id);
 
 	OfflinePlayer[] getOfflinePlayers();

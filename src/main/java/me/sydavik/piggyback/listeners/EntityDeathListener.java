@@ -5,7 +5,6 @@ import me.sydavik.piggyback.utilities.Settings;
 import me.sydavik.piggyback.utilities.Stacker;
 import me.sydavik.piggyback.utilities.TextUtil;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -28,7 +27,7 @@ public class EntityDeathListener implements Listener {
 		}
 
 		// Only players in the dying entity's world are searched for the stack holding it.
-		for (Player p : Bukkit.getWorld(entity.getWorld().getName()).getPlayers()) {
+		for (Player p : entity.getWorld().getPlayers()) {
 
 			if (!(PiggyBack.log.containsKey(p)) || !(PiggyBack.log.get(p).getStack().contains(entity))) {
 				continue;

@@ -5,7 +5,6 @@ import me.sydavik.piggyback.utilities.Settings;
 import me.sydavik.piggyback.utilities.Stacker;
 import me.sydavik.piggyback.utilities.TextUtil;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -21,7 +20,7 @@ public class EntityDismountListener implements Listener {
 	void onDismount(final EntityDismountEvent event) {
 
 		final Entity entity = event.getEntity();
-		for (Player p : Bukkit.getWorld(entity.getWorld().getName()).getPlayers()) {
+		for (Player p : entity.getWorld().getPlayers()) {
 
 			if (!PiggyBack.log.containsKey(p)) {
 				continue;
