@@ -104,9 +104,7 @@ public final class PiggyBack extends JavaPlugin {
 		DataConfig.setup();
 		try {
 			List<String> iList = DataConfig.get().getStringList("PlayerIgnored");
-			for (String playerName : iList) {
-				ignoreList.add(playerName);
-			}
+			ignoreList.addAll(iList);
 		} catch (NullPointerException e) {
 			// First time setup... no List to load.
 		}
